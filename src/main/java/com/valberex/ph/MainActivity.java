@@ -124,9 +124,11 @@ public class MainActivity extends BridgeActivity {
         if (webView != null && webView.canGoBack()) {
           webView.goBack();
         } else {
-          // Nothing left in WebView history: hand back to the system.
+          // Nothing left in WebView history: hand back to the system, then re-enable so back
+          // walks history again if the task was only moved to the back.
           setEnabled(false);
           getOnBackPressedDispatcher().onBackPressed();
+          setEnabled(true);
         }
       }
     });

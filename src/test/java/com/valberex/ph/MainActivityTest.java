@@ -93,6 +93,10 @@ public class MainActivityTest {
     assertFalse(activity.isFinishing());
     activity.onBackPressed();
     assertTrue(activity.isFinishing());
+    // On Android 12+ the task only moves to the back; on return, back walks history again.
+    page.pushEntryToHistory("https://shopfront.example/c");
+    activity.onBackPressed();
+    assertEquals(2, page.getGoBackInvocations());
   }
 
   @Test
