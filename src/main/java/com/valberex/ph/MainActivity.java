@@ -44,9 +44,9 @@ public class MainActivity extends BridgeActivity {
     // Weighted brightness from 0 to 1: white gives 1.0, so the bar gets dark icons, while pure red
     // gives about 0.3, so it gets light icons.
     double luma = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
-    WindowInsetsControllerCompat legend =
+    WindowInsetsControllerCompat controller =
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-    legend.setAppearanceLightStatusBars(luma > 0.6);
+    controller.setAppearanceLightStatusBars(luma > 0.6);
   }
 
   void fitStatusBar() {
