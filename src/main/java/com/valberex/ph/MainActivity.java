@@ -62,7 +62,7 @@ public class MainActivity extends BridgeActivity {
       // Passes the insets on with the top zeroed, so the WebView does not add the same offset
       // again; the sides and bottom are unchanged.
       return new WindowInsetsCompat.Builder(insets)
-          .setInsets(mask, Insets.of(bars.left, 0, bars.right, insets.getInsets(mask).bottom))
+          .setInsets(mask, Insets.of(bars.left, 0, bars.right, bars.bottom))
           .build();
     });
     // Asks for a fresh inset pass so the listener runs for the current window.
