@@ -75,7 +75,7 @@ public class MainActivity extends BridgeActivity {
    */
   static final String BAR_JS =
     "(function(){var m=document.querySelector('meta[name=theme-color]');var c=m&&m.content;" +
-    "if(!c){var b=getComputedStyle(document.body||document.documentElement).backgroundColor;c=b;}" +
+    "if(!c){c=getComputedStyle(document.body||document.documentElement).backgroundColor;}" +
     "return c||'';})()";
 
   // Parse the string our BAR_JS returns (a CSS color as hex or rgb()).
